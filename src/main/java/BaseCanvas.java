@@ -29,6 +29,14 @@ public abstract class BaseCanvas extends Canvas {
     public int layoutWidth;
     public int layoutHeight;
     public int layoutSpacing;
+    public int titleX;
+    public int titleHeight;
+    public int itemHeight;
+    public int commandWidth;
+    public int footerHeight;
+    public int footerOffset;
+    public int visibleItems;
+    public int visibleRows;
     public String title;
     public Image buffer;
     public Command leftCommand;

@@ -19,7 +19,7 @@ public final class IntroScreen extends Canvas {
 
 		setFullScreenMode(true);
 		for (int i = 0; i < 2;) {
-			frames[i++] = Resources.loadImage("intro_" + i);
+			frames[i] = Resources.loadImage("intro_" + i++);
 			GameMIDlet.log("ItroScreen: loaded sprite " + (i - 1));
 		}
 	}

@@ -35,7 +35,7 @@ public final class MainMenu extends MenuScreen implements CommandListener {
 		}
 	}
 
-	public final void computeItemPositions() {
+	public final void onGameOver() {
 		if (continueAdded) {
 			removeItem(0);
 			continueAdded = false;
