@@ -115,15 +115,15 @@ public final class GameScreen extends Canvas implements Runnable {
 		keyHeld = false;
 		switch (mode) {
 			case 1:
-				if (Board.isEmptyCell(cursor.boundY, cursor.boundX)) {
-					board.selectFirst(cursor.boundY, cursor.boundX);
+				if (Board.isEmptyCell(cursor.boundX, cursor.boundY)) {
+					board.selectFirst(cursor.boundX, cursor.boundY);
 					gameState.state = 1;
 					mode = 0;
 				}
 				break;
 			case 2:
-				if (Board.isEmptyCell(cursor.boundY, cursor.boundX)) {
-					board.selectSecond(cursor.boundY, cursor.boundX);
+				if (Board.isEmptyCell(cursor.boundX, cursor.boundY)) {
+					board.selectSecond(cursor.boundX, cursor.boundY);
 					gameState.state = 2;
 					mode = 0;
 				}
