@@ -1,0 +1,90 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.ui.Message;
+
+/** The main menu's jobs, one after another in one run of the game, each from the menu back to it. */
+public class MenuTest {
+
+    private static GameMIDlet midlet;
+
+    @BeforeClass
+    public static void start() {
+        midlet = Phone.menu();
+    }
+
+    @Test
+    public void selectLevelListsTheStoredLevelsAndStartsTheChosenOne() {
+        Phone.choose("Select level");
+        LevelSelectScreen levels = Phone.waitFor(LevelSelectScreen.class);
+        assertEquals(Arrays.asList("Level 1"), levels.items);
+        Phone.press("SOFT1");
+        Phone.choose("Select level");
+        Phone.choose("Level 1");
+        Phone.dismissTitle();
+        assertEquals(1, TurnController.level);
+        Phone.press("SOFT1");
+        Phone.waitFor(MainMenu.class);
+    }
+
+    @Test
+    public void highScoresShowEachLevelsRecord() {
+        Phone.choose("High scores");
+        TextScreen scores = Phone.waitFor(TextScreen.class);
+        StringBuffer all = new StringBuffer();
+        for (int level = 1; level <= 9; level++) all.append("Level " + level + ":\n   60 Master\n\n");
+        assertEquals(all.toString(), scores.items.elementAt(0));
+        Phone.press("SOFT1");
+        Phone.waitFor(MainMenu.class);
+    }
+
+    @Test
+    public void settingsTurnTheSoundOffAndOn() {
+        Phone.choose("Settings");
+        SettingsScreen settings = Phone.waitFor(SettingsScreen.class);
+        boolean sound = SettingsStore.isEnabled();
+        assertEquals("Sound  " + (sound ? "on" : "off"), settings.getItem(0));
+        Phone.press("5");
+        assertEquals(!sound, SettingsStore.isEnabled());
+        assertEquals("Sound  " + (sound ? "off" : "on"), settings.getItem(0));
+        Phone.press("5");
+        assertEquals(sound, SettingsStore.isEnabled());
+        Phone.press("SOFT1");
+        Phone.waitFor(MainMenu.class);
+    }
+
+    @Test
+    public void instructionsAndAboutScrollAndGoBack() {
+        Phone.choose("Instructions");
+        TextScreen text = Phone.waitFor(TextScreen.class);
+        assertEquals("Instructions", text.getTitle());
+        Phone.press("8");
+        Phone.press("8");
+        assertEquals(2, text.selectedItem);
+        Phone.press("2");
+        assertEquals(1, text.selectedItem);
+        Phone.press("SOFT1");
+        Phone.choose("About");
+        text = Phone.waitFor(TextScreen.class);
+        assertEquals("About", text.getTitle());
+        Phone.press("SOFT1");
+        Phone.waitFor(MainMenu.class);
+    }
+
+    @Test
+    public void moreGamesAsksThePlatformForTheLink() {
+        Vector asked = new Vector();
+        Message.addListener((level, title, text, error) -> asked.add(text));
+        Phone.choose("More games");
+        Phone.waitUntil("the platform request", () -> asked.contains(
+                "MIDlet requests that the device handle the following URL: http://wap.gameportal.example"));
+        assertSame("this platform does not ask to quit first", midlet, MIDletBridge.getCurrentMIDlet());
+        Phone.waitFor(MainMenu.class);
+    }
+}
