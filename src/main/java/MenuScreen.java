@@ -57,7 +57,7 @@ public abstract class MenuScreen extends BaseCanvas {
         int visible = (visibleItems < items.size()) ? visibleItems : 
             items.size();
         boolean inItems = !((y < listTop + titleHeight) || 
-                (y > listTop + titleHeight + visible * itemHeight));
+                (y >= listTop + titleHeight + visible * itemHeight));
         boolean inCommands = !((y < screenHeight - footerHeight) 
                 || ((x > commandWidth + 1) && 
                 (x < screenWidth - commandWidth - 1)));

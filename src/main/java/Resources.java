@@ -69,7 +69,7 @@ public final class Resources {
     private static Player loadSound(String url, int loops) {
         Player sound = null;
         try {
-            sound = Manager.createPlayer("/sound/" + url);
+            sound = Manager.createPlayer(Resources.class.getResourceAsStream("/sound/" + url), "audio/midi");
             sound.realize();
             sound.prefetch();
             sound.setLoopCount(loops);

@@ -249,11 +249,16 @@ public abstract class ScrollList extends BaseCanvas {
                 j = g;
                 i = g;
             } else {
-                while ((i >= 0)
+                int lineEnd = i;
+                while ((i > j)
                         && (i < ((String) items.elementAt(index)).length())
                         && !((String) items.elementAt(index)).substring(i - 1,
                         i).equals(" ")) {
                     i--;
+                }
+                // Слово шире строки переносим там, где строка кончается
+                if (i == j) {
+                    i = (lineEnd - 1 > j) ? lineEnd - 1 : lineEnd;
                 }
                 charBuffer = ((String) items.elementAt(index)).substring(j, i);
                 if (lastElement == null) {

@@ -36,6 +36,12 @@ public final class TextBundle {
             return true;
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e2) {
+                // ignore
+            }
         }
         return true;           
     }

@@ -72,11 +72,14 @@ public final class TextRenderer {
 
     public final void drawString(Graphics g, int x, int y, String text) {
         int length = text.length();
+        int clipX = g.getClipX(), clipY = g.getClipY();
+        clipWidth = g.getClipWidth();
+        clipHeight = g.getClipHeight();
 
         for (int i = 0; i < length; i++) {
             drawChar(g, x, y, text.charAt(i));
             x += advance(text.charAt(i));
         }
-        g.setClip(0, 0, clipWidth, clipHeight);
+        g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -75,6 +76,34 @@ public class MenuTest {
         assertEquals("About", text.getTitle());
         Phone.press("SOFT1");
         Phone.waitFor(MainMenu.class);
+    }
+
+    @Test
+    public void aTapSelectsARowAndBelowTheLastRowSelectsNothing() {
+        MainMenu menu = Phone.waitFor(MainMenu.class);
+        int rows = menu.listTop + menu.titleHeight, row = (menu.selectedIndex + 1) % menu.items.size();
+        Phone.tap(88, rows + row * menu.itemHeight + 1);
+        assertEquals(row, menu.selectedIndex);
+        Phone.tap(88, rows + menu.items.size() * menu.itemHeight);
+        assertEquals(row, menu.selectedIndex);
+    }
+
+    @Test(timeout = 10000)
+    public void aWordWiderThanALineIsBrokenWhereTheLineEnds() throws Exception {
+        String link = "http://wap.gameportal.example/games/pairs/more";
+        TextScreen text = new TextScreen(midlet, "About", "More games: " + link, "Back");
+        java.lang.reflect.Field entries = ScrollList.class.getDeclaredField("entries");
+        entries.setAccessible(true);
+        Vector lines = (Vector) entries.get(text);
+        assertEquals("More games: ", ((ScrollEntry) lines.elementAt(0)).text);
+        StringBuffer rest = new StringBuffer();
+        for (int i = 1; i < lines.size(); i++) {
+            String line = ((ScrollEntry) lines.elementAt(i)).text;
+            assertTrue(line, 5 + text.normalFont.stringWidth(line) + 5 <= BaseCanvas.screenWidth);
+            rest.append(line);
+        }
+        assertTrue(lines.size() > 2);
+        assertEquals(link, rest.toString());
     }
 
     @Test

@@ -100,6 +100,14 @@ final class Phone {
         pause(100);
     }
 
+    /** Taps the screen at that point with the stylus. */
+    static void tap(int x, int y) {
+        J2SEInputMethod screen = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        screen.pointerPressed(x, y);
+        screen.pointerReleased(x, y);
+        pause(100);
+    }
+
     static void waitUntil(String what, BooleanSupplier done) {
         for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); pause(20)) {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);

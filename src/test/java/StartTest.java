@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -10,6 +12,8 @@ public class StartTest {
     public void theIntroKeysOnToTheMainMenu() {
         Phone.start();
         IntroScreen intro = Phone.waitFor(IntroScreen.class);
+        Player music = Resources.getSound(0);
+        assertEquals("the intro music, on by default", "audio/midi " + Player.STARTED, music.getContentType() + " " + music.getState());
         assertEquals("the first intro picture, intro_0", 0x204080, Phone.pixel(intro::paint, 88, 110));
         Phone.press("5");
         assertEquals("the second, intro_1", 0x802040, Phone.pixel(intro::paint, 88, 110));
