@@ -51,7 +51,7 @@ public abstract class BaseCanvas extends Canvas {
         rightCommand = null;
         items = new Vector();
         selectedItem = 0;
-        normalFont = largeFont = defaultFont = Font.getFont(0, 1, 16);
+        normalFont = largeFont = defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         if (!isDoubleBuffered()) {
             buffer = Image.createImage(screenWidth, screenHeight);
         }// if
@@ -66,11 +66,11 @@ public abstract class BaseCanvas extends Canvas {
             case -6:
             case -1:                commandAction(leftCommand, this);                                  break;
 
-            case Canvas.KEY_NUM2:   onKeyAction(1);                                                    break;
-            case Canvas.KEY_NUM4:   onKeyAction(2);                                                    break;
+            case Canvas.KEY_NUM2:   onKeyAction(Canvas.UP);                                                    break;
+            case Canvas.KEY_NUM4:   onKeyAction(Canvas.LEFT);                                                    break;
             case Canvas.KEY_NUM5:   onSelect();                                                        break;
-            case Canvas.KEY_NUM6:   onKeyAction(5);                                                    break;
-            case Canvas.KEY_NUM8:   onKeyAction(6);                                                    break;
+            case Canvas.KEY_NUM6:   onKeyAction(Canvas.RIGHT);                                                    break;
+            case Canvas.KEY_NUM8:   onKeyAction(Canvas.DOWN);                                                    break;
             default:
                 String keyName = getKeyName(keyCode);
                 int softKey = -1;
@@ -103,10 +103,10 @@ public abstract class BaseCanvas extends Canvas {
                         try {
                             int gameKeyCode = getGameAction(keyCode);
                             switch (gameKeyCode) {
-                                case Canvas.UP:     onKeyAction(1);                                     break;
+                                case Canvas.UP:     onKeyAction(Canvas.UP);                                     break;
                                 case Canvas.LEFT:   commandAction(leftCommand, this);                   break;
                                 case Canvas.RIGHT:  commandAction(rightCommand, this);                  break;
-                                case Canvas.DOWN:   onKeyAction(6);                                     break;
+                                case Canvas.DOWN:   onKeyAction(Canvas.DOWN);                                     break;
                                 case Canvas.FIRE:   onSelect();                                         break;
                             }// switch
                         } catch (IllegalArgumentException illegalArgumentException) {

@@ -63,7 +63,7 @@ public final class Board {
 				if ((frame += FRAME_KILL) >= FRAME_SHOW) {
 					frame = FRAME_SHOW;
 					tiles[y][x] &= ~MSG_STATE;
-					if (gameState.state == 4) tiles[y][x] |= MSG_LOCKED2;
+					if (gameState.state == TurnController.waitAnimationState) tiles[y][x] |= MSG_LOCKED2;
 					else {
 						tiles[y][x] |= MSG_LOCKED;
 						done = true;
@@ -202,7 +202,7 @@ public final class Board {
 		int ty = (tiles[row][col] & FRAME_MASK) >>> 8;
 
 		g.setClip(columnX(col), rowY(row), 22, 20);
-		g.drawImage(tileImage, originX, originY, 20);
+		g.drawImage(tileImage, originX, originY, Graphics.TOP | Graphics.LEFT);
 
 		switch (msg) {
 			case 0:
@@ -232,7 +232,7 @@ public final class Board {
 
 	public final void drawBoard(Graphics g) {
 		GameMIDlet.log("field.draw()...");
-		g.drawImage(tileImage, originX, originY, 20);
+		g.drawImage(tileImage, originX, originY, Graphics.TOP | Graphics.LEFT);
 
 		for (int row = 0; row < 8; row++)
 			for (int col = 0; col < 6; col++) drawCell(g, col, row);

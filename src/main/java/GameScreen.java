@@ -117,14 +117,14 @@ public final class GameScreen extends Canvas implements Runnable {
 			case 1:
 				if (Board.isEmptyCell(cursor.boundX, cursor.boundY)) {
 					board.selectFirst(cursor.boundX, cursor.boundY);
-					gameState.state = 1;
+					gameState.state = TurnController.waitFirstChipState;
 					mode = 0;
 				}
 				break;
 			case 2:
 				if (Board.isEmptyCell(cursor.boundX, cursor.boundY)) {
 					board.selectSecond(cursor.boundX, cursor.boundY);
-					gameState.state = 2;
+					gameState.state = TurnController.waitSecondChipState;
 					mode = 0;
 				}
 				break;
@@ -136,15 +136,15 @@ public final class GameScreen extends Canvas implements Runnable {
 			switch (gameState.state) {
 				case 0:
 					mode = 0;
-					gameState.state = 7;
+					gameState.state = TurnController.nextLevelState;
 					titleActive = false;
 					break;
-				case 9:
-					gameState.state = 4;
+				case TurnController.failureState:
+					gameState.state = TurnController.waitAnimationState;
 					mode = 0;
 					break;
-				case 10:
-					gameState.state = 5;
+				case TurnController.successState:
+					gameState.state = TurnController.waitBlinkPairsState;
 					mode = 0;
 					break;
 				case 11:
@@ -295,7 +295,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			statusBar.draw(real);
 
 		switch (gameState.state) {
-			case 8:
+			case TurnController.gameOverState:
 				message = GameMIDlet.strings.getString("game_loose");
 
 				if (font != null)
@@ -325,7 +325,7 @@ public final class GameScreen extends Canvas implements Runnable {
 						message);
 		}
 
-		if (g != null) g.drawImage(backBuffer, 0, 0, 20);
+		if (g != null) g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		dirty = false;
 		statusDirty = false;

@@ -73,7 +73,7 @@ public final class IntroScreen extends Canvas {
 		int sw = this.getWidth(), sh = this.getHeight();
 		g.setColor(0);
 		g.fillRect(0, 0, sw, sh);
-		g.drawImage(s, RandomUtil.halfDifference(sw, w), RandomUtil.halfDifference(sh, h), 20);
+		g.drawImage(s, RandomUtil.halfDifference(sw, w), RandomUtil.halfDifference(sh, h), Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void keyPressed(int code) {

@@ -47,14 +47,14 @@ public final class TurnController {
             // Неудачно подобрали
             case failureState: // Не прошло, пауза и продолжаем
                 if (pauseFrames-- <= 0) { // Нужная длина паузы
-                    state = 4;
+                    state = waitAnimationState;
                     GameScreen.mode = 0;
                 }
                 break;
             // Удачно подобрали
             case successState: // Пара подобрана, пауза и продолжаем
                 if (pauseFrames-- <= 0) {
-                    state = 5;
+                    state = waitBlinkPairsState;
                     GameScreen.mode = 0;
                 }
                 break;
