@@ -92,13 +92,13 @@ public class GameMIDlet extends MIDlet implements Runnable {
             error.printStackTrace();
         }
         display.setCurrent(game);
-        menu.computeTextX();
+        menu.addContinueItem();
     }
 
     public final void returnToMenu(boolean gameOver) {
         System.gc();
         if (gameOver) {
-            menu.onGameOver();
+            menu.removeContinueItem();
             MusicPlayer.stopPlayer();
         }
         MenuScreen.setBackground(gameOver, game);
@@ -110,7 +110,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         display.setCurrent(menu);
     }
 
-    public final void showLevel(int moves, int level) {
+    public final void showHighScoreForm(int moves, int level) {
         HighScoreForm awardPrompt = new HighScoreForm(
                 this,
                 HighScoreStore.getName(level),
@@ -147,7 +147,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         display.setCurrent(txtScr);
     }
 
-    public final void showHelp() {
+    public final void showLevelSelect() {
         display.setCurrent(new LevelSelectScreen(this, strings));
     }
 
@@ -160,7 +160,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     public final void applyToggle(String option, boolean soundEnabled) {
         if (option.equals(strings.getString("sound"))) {
-            SettingsStore.setFlag(soundEnabled);
+            SettingsStore.setSoundEnabled(soundEnabled);
             options.updateSoundLabel(soundEnabled);
         }
     }

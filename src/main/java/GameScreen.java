@@ -301,7 +301,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (font != null)
 					font.drawString(real,
 							RandomUtil.halfDifference(screenWidth, font.stringWidth(message)),
-							(screenHeight - PlayScreen.panelHeight - font.firstCharWidth(message) >> 1) - font.firstCharWidth(message),
+							(screenHeight - PlayScreen.panelHeight - font.firstCharHeight(message) >> 1) - font.firstCharHeight(message),
 							message);
 				break;
 			case 11:
@@ -310,7 +310,7 @@ public final class GameScreen extends Canvas implements Runnable {
 				if (font != null)
 					font.drawString(real,
 							RandomUtil.halfDifference(screenWidth, font.stringWidth(message)),
-							screenHeight - PlayScreen.panelHeight - font.firstCharWidth(message) >> 1,
+							screenHeight - PlayScreen.panelHeight - font.firstCharHeight(message) >> 1,
 							message);
 				break;
 		}
@@ -321,7 +321,7 @@ public final class GameScreen extends Canvas implements Runnable {
 			if (font != null)
 				font.drawString(real,
 						RandomUtil.halfDifference(screenWidth, font.stringWidth(message)),
-						screenHeight - PlayScreen.panelHeight - font.firstCharWidth(message) >> 1,
+						screenHeight - PlayScreen.panelHeight - font.firstCharHeight(message) >> 1,
 						message);
 		}
 

@@ -28,14 +28,14 @@ public final class MainMenu extends MenuScreen implements CommandListener {
 		setCommandListener(this);
 	}
 
-	public final void computeTextX() {
+	public final void addContinueItem() {
 		if (!continueAdded) {
 			insertItem(0, strings.getString("continue"), null);
 			continueAdded = true;
 		}
 	}
 
-	public final void onGameOver() {
+	public final void removeContinueItem() {
 		if (continueAdded) {
 			removeItem(0);
 			continueAdded = false;
@@ -50,7 +50,7 @@ public final class MainMenu extends MenuScreen implements CommandListener {
 			} else if (item.equals(strings.getString("continue"))) {
 				midlet.resumeGame();
 			} else if (item.equals(strings.getString("load_game"))) {
-				midlet.showHelp();
+				midlet.showLevelSelect();
 			} else if (item.equals(strings.getString("high_scores"))) {
 				midlet.showHighScores();
 			} else if (item.equals(strings.getString("settings"))) {

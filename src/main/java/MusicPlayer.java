@@ -35,7 +35,7 @@ public final class MusicPlayer {
      * game's settings.
      */
     private static synchronized void startPlayer(final Player player_) {
-        if (!SettingsStore.isEnabled()) {
+        if (!SettingsStore.isSoundEnabled()) {
             return;
         }
         try {

@@ -25,7 +25,7 @@ public final class PlayScreen {
 
     public PlayScreen() {
         font = Resources.getFont(0);
-        movesLimit = font.firstCharWidth(GameMIDlet.strings.getString("moves"));
+        movesLimit = font.firstCharHeight(GameMIDlet.strings.getString("moves"));
 
         panelWidth = GameScreen.screenWidth;
         panelHeight = movesLimit + 2 ;

@@ -19,7 +19,7 @@ public final class SettingsScreen extends MenuScreen implements CommandListener 
         this.midlet = midlet;
         this.strings = strings;
         
-        String onOffText = onOffText(SettingsStore.isEnabled());
+        String onOffText = onOffText(SettingsStore.isSoundEnabled());
         soundLabel = strings.getString("sound");
         
         addTextImage(soundLabel + "  " + onOffText, null);
@@ -52,7 +52,7 @@ public final class SettingsScreen extends MenuScreen implements CommandListener 
             boolean state;
             switch (selectedIndex) {
                 case 0:
-                    state = SettingsStore.isEnabled();
+                    state = SettingsStore.isSoundEnabled();
                     midlet.applyToggle(soundLabel, !state);
                     // Change the state of the menu item
                     updateSoundLabel(!state);

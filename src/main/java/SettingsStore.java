@@ -21,7 +21,7 @@ public final class SettingsStore {
 		}
 	}
 
-	public static boolean isEnabled() {
+	public static boolean isSoundEnabled() {
 		try {
 			return readFlag(INDEX_MUSIC);
 		} catch (Exception e) {
@@ -39,7 +39,7 @@ public final class SettingsStore {
 		return value;
 	}
 
-	public static void setFlag(boolean on) {
+	public static void setSoundEnabled(boolean on) {
 		try {
 			writeValue(INDEX_MUSIC, on, 1);
 		} catch (Exception e) {

@@ -25,7 +25,7 @@ public final class TextRenderer {
         return bf.charWidth(ch);
     }
 
-    private int glyphWidth(char ch) {
+    private int glyphHeight(char ch) {
         BitmapFont bf = fonts[fontIndexFor(ch)];
         return bf.cellHeight;
     }
@@ -39,9 +39,9 @@ public final class TextRenderer {
         return total;
     }
 
-    public final int firstCharWidth(String text) {
+    public final int firstCharHeight(String text) {
         char first = text.charAt(0);
-        return glyphWidth(first);
+        return glyphHeight(first);
     }
 
     private int fontIndexFor(char ch) {

@@ -111,7 +111,7 @@ public final class TurnController {
                 
                 if (TurnController.level > 9) {
                     if (hitCount < HighScoreStore.getDifficulty(TurnController.level - 1)) {
-                        game.midlet.showLevel(hitCount, TurnController.level - 1);
+                        game.midlet.showHighScoreForm(hitCount, TurnController.level - 1);
                     }
                     
                     GameScreen.stopped = true;
@@ -119,7 +119,7 @@ public final class TurnController {
                     state = 0;
                 } else {
                     if (hitCount < HighScoreStore.getDifficulty(TurnController.level - 1)) {
-                        game.midlet.showLevel(hitCount, TurnController.level - 1);
+                        game.midlet.showHighScoreForm(hitCount, TurnController.level - 1);
                     }
                     
                     SettingsStore.storeLevelNumber(TurnController.level);

@@ -49,13 +49,13 @@ public class MenuTest {
     public void settingsTurnTheSoundOffAndOn() {
         Phone.choose("Settings");
         SettingsScreen settings = Phone.waitFor(SettingsScreen.class);
-        boolean sound = SettingsStore.isEnabled();
+        boolean sound = SettingsStore.isSoundEnabled();
         assertEquals("Sound  " + (sound ? "on" : "off"), settings.getItem(0));
         Phone.press("5");
-        assertEquals(!sound, SettingsStore.isEnabled());
+        assertEquals(!sound, SettingsStore.isSoundEnabled());
         assertEquals("Sound  " + (sound ? "off" : "on"), settings.getItem(0));
         Phone.press("5");
-        assertEquals(sound, SettingsStore.isEnabled());
+        assertEquals(sound, SettingsStore.isSoundEnabled());
         Phone.press("SOFT1");
         Phone.waitFor(MainMenu.class);
     }
