@@ -18,7 +18,7 @@ public abstract class BaseCanvas extends Canvas {
 
     public static int screenWidth;
     public static int screenHeight;
-    public int selectedItem;
+    public int firstVisibleItem;
     public int scrollPosition;
     public Font defaultFont;
     public Font normalFont;
@@ -50,7 +50,7 @@ public abstract class BaseCanvas extends Canvas {
         leftCommand = null;
         rightCommand = null;
         items = new Vector();
-        selectedItem = 0;
+        firstVisibleItem = 0;
         normalFont = largeFont = defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         if (!isDoubleBuffered()) {
             buffer = Image.createImage(screenWidth, screenHeight);

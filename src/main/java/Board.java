@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Board {
-	private static final int MSG_STATE = 0xe0, MSG_WRONG = 0xa0, MSG_LOCKED = 0xc0, MSG_LOCKED2 = 0x80, MSG_ENTER = 0x20, MSG_LEAVE = 0x40, MSG_BLOCKED = 0x60;
-	private static final int FRAME_MASK = 0xff00, FRAME_FILLED = 0, FRAME_KILL = 5, FRAME_SHOW = 22;
+	private static final int STATE_MASK = 0xe0, STATE_OPEN = 0xa0, STATE_REMOVED = 0xc0, STATE_COVERING = 0x80, STATE_UNCOVERING = 0x20, STATE_SHOWING = 0x40, STATE_HIDING = 0x60;
+	private static final int FRAME_MASK = 0xff00, FRAME_FILLED = 0, FRAME_STEP = 5, FRAME_EMPTY = 22;
 	public static int[][] tiles;
 	private int firstPick = 0, secondPick = 0;
-	public int score;
+	public int tilesLeft;
 	public TurnController gameState = null;
-	public Image tileImage = null;
+	public Image levelImage = null;
 	private static SpriteSheet tileSprites = null;
 	private static SpriteSheet iconSprites = null;
 	private int originX, originY;
 
 	public Board(int level) {
 		shuffleTiles(level);
-		loadTileImage(level);
-		originX = RandomUtil.halfDifference(GameScreen.screenWidth, tileImage.getWidth());
-		originY = RandomUtil.halfDifference(GameScreen.screenHeight, tileImage.getHeight());
+		loadLevelImage(level);
+		originX = RandomUtil.halfDifference(GameScreen.screenWidth, levelImage.getWidth());
+		originY = RandomUtil.halfDifference(GameScreen.screenHeight, levelImage.getHeight());
 
 		if (tileSprites == null) {
 			tileSprites = Resources.getSprite(1);
@@ -43,43 +43,43 @@ public final class Board {
 		int y = (key >>> 20) & 0xf;
 		int frame = (tiles[y][x] & FRAME_MASK) >>> 8;
 
-		switch (tiles[y][x] & MSG_STATE) {
-			case MSG_ENTER:
-				if ((frame += FRAME_KILL) >= FRAME_SHOW) {
-					frame = FRAME_SHOW;
-					tiles[y][x] &= ~MSG_STATE;
-					tiles[y][x] |= MSG_LEAVE;
+		switch (tiles[y][x] & STATE_MASK) {
+			case STATE_UNCOVERING:
+				if ((frame += FRAME_STEP) >= FRAME_EMPTY) {
+					frame = FRAME_EMPTY;
+					tiles[y][x] &= ~STATE_MASK;
+					tiles[y][x] |= STATE_SHOWING;
 				}
 				break;
-			case MSG_LEAVE:
-				if ((frame -= FRAME_KILL) <= FRAME_FILLED) {
+			case STATE_SHOWING:
+				if ((frame -= FRAME_STEP) <= FRAME_FILLED) {
 					frame = FRAME_FILLED;
-					tiles[y][x] &= ~MSG_STATE;
-					tiles[y][x] |= MSG_WRONG;
+					tiles[y][x] &= ~STATE_MASK;
+					tiles[y][x] |= STATE_OPEN;
 					done = true;
 				}
 				break;
-			case MSG_BLOCKED:
-				if ((frame += FRAME_KILL) >= FRAME_SHOW) {
-					frame = FRAME_SHOW;
-					tiles[y][x] &= ~MSG_STATE;
-					if (gameState.state == TurnController.waitAnimationState) tiles[y][x] |= MSG_LOCKED2;
+			case STATE_HIDING:
+				if ((frame += FRAME_STEP) >= FRAME_EMPTY) {
+					frame = FRAME_EMPTY;
+					tiles[y][x] &= ~STATE_MASK;
+					if (gameState.state == TurnController.waitAnimationState) tiles[y][x] |= STATE_COVERING;
 					else {
-						tiles[y][x] |= MSG_LOCKED;
+						tiles[y][x] |= STATE_REMOVED;
 						done = true;
 					}
 				}
 				break;
-			case MSG_LOCKED2:
-				if ((frame -= FRAME_KILL) <= FRAME_FILLED) {
+			case STATE_COVERING:
+				if ((frame -= FRAME_STEP) <= FRAME_FILLED) {
 					frame = FRAME_FILLED;
-					tiles[y][x] &= ~MSG_STATE;
+					tiles[y][x] &= ~STATE_MASK;
 					tiles[y][x] |= 0;
 					done = true;
 				}
 				break;
 			case 0:
-			case MSG_WRONG:
+			case STATE_OPEN:
 				return true;
 		}
 
@@ -91,32 +91,32 @@ public final class Board {
 
 	public final boolean matchPair() {
 		if ((firstPick & 0x1f) == (secondPick & 0x1f)) {
-			score -= 2;
+			tilesLeft -= 2;
 
 			int x = (firstPick >>> 16) & 0xf;
 			int y = (firstPick >>> 20) & 0xf;
-			tiles[y][x] &= ~MSG_STATE;
-			tiles[y][x] |= MSG_BLOCKED;
+			tiles[y][x] &= ~STATE_MASK;
+			tiles[y][x] |= STATE_HIDING;
 
 			x = (secondPick >>> 16) & 0xf;
 			y = (secondPick >>> 20) & 0xf;
-			tiles[y][x] &= ~MSG_STATE;
-			tiles[y][x] |= MSG_BLOCKED;
+			tiles[y][x] &= ~STATE_MASK;
+			tiles[y][x] |= STATE_HIDING;
 
 			return true;
 		}
 
 		int x = (firstPick >>> 16) & 0xf;
 		int y = (firstPick >>> 20) & 0xf;
-		tiles[y][x] &= ~MSG_STATE;
-		tiles[y][x] |= MSG_BLOCKED;
+		tiles[y][x] &= ~STATE_MASK;
+		tiles[y][x] |= STATE_HIDING;
 		tiles[y][x] &= ~FRAME_MASK;
 		tiles[y][x] |= FRAME_FILLED;
 
 		x = (secondPick >>> 16) & 0xf;
 		y = (secondPick >>> 20) & 0xf;
-		tiles[y][x] &= ~MSG_STATE;
-		tiles[y][x] |= MSG_BLOCKED;
+		tiles[y][x] &= ~STATE_MASK;
+		tiles[y][x] |= STATE_HIDING;
 		tiles[y][x] &= ~FRAME_MASK;
 		tiles[y][x] |= FRAME_FILLED;
 
@@ -129,7 +129,7 @@ public final class Board {
 
 	private void shuffleTiles(int level) {
 		tiles = new int[8][6];
-		score = 48;
+		tilesLeft = 48;
 
 		int kinds = 11 + 2 * ((level - 1) / 3);
 		int value = 0;
@@ -138,7 +138,7 @@ public final class Board {
 			for (int copies = 0; copies < 2; copies++) {
 				for (int idx = RandomUtil.nextBounded(6, 48);;) {
 					int y = idx / 6, x = idx % 6;
-					if (((tiles[y][x] & MSG_STATE) == 0) && ((tiles[y][x] & 0x1f) == 0)) {
+					if (((tiles[y][x] & STATE_MASK) == 0) && ((tiles[y][x] & 0x1f) == 0)) {
 						tiles[y][x] &= ~0x1f;
 						tiles[y][x] |= value & 0x1f;
 						break;
@@ -150,9 +150,9 @@ public final class Board {
 		} //for(pairs)
 	}
 
-	private void loadTileImage(int level) {
+	private void loadLevelImage(int level) {
 		try {
-			tileImage = Resources.loadSprite("b" + level);
+			levelImage = Resources.loadSprite("b" + level);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -167,59 +167,59 @@ public final class Board {
 	}
 
 	public static boolean isEmptyCell(int col, int row) {
-		if ((tiles[row][col] & MSG_STATE) == 0) return true;
+		if ((tiles[row][col] & STATE_MASK) == 0) return true;
 		return false;
 	}
 
 	// A pick keeps the tile value, with the column in bits 16-19 and the row in bits 20-23.
-	public final void selectFirst(int row, int col) {
-		tiles[col][row] &= ~MSG_STATE;
-		tiles[col][row] |= MSG_ENTER;
+	public final void selectFirst(int col, int row) {
+		tiles[row][col] &= ~STATE_MASK;
+		tiles[row][col] |= STATE_UNCOVERING;
 
-		firstPick = tiles[col][row];
-		firstPick |= (row & 0xf) << 16;
-		firstPick |= (col & 0xf) << 20;
+		firstPick = tiles[row][col];
+		firstPick |= (col & 0xf) << 16;
+		firstPick |= (row & 0xf) << 20;
 	}
 
-	public final void selectSecond(int row, int col) {
-		tiles[col][row] &= ~MSG_STATE;
-		tiles[col][row] |= MSG_ENTER;
+	public final void selectSecond(int col, int row) {
+		tiles[row][col] &= ~STATE_MASK;
+		tiles[row][col] |= STATE_UNCOVERING;
 
-		secondPick = tiles[col][row];
-		secondPick |= (row & 0xf) << 16;
-		secondPick |= (col & 0xf) << 20;
+		secondPick = tiles[row][col];
+		secondPick |= (col & 0xf) << 16;
+		secondPick |= (row & 0xf) << 20;
 	}
 
 	public final void release() {
 		tiles = (int[][]) null;
-		tileImage = null;
+		levelImage = null;
 		tileSprites = null;
 		iconSprites = null;
 	}
 
 	public final void drawCell(Graphics g, int col, int row) {
-		int msg = tiles[row][col] & MSG_STATE;
-		int ty = (tiles[row][col] & FRAME_MASK) >>> 8;
+		int state = tiles[row][col] & STATE_MASK;
+		int offset = (tiles[row][col] & FRAME_MASK) >>> 8;
 
 		g.setClip(columnX(col), rowY(row), 22, 20);
-		g.drawImage(tileImage, originX, originY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(levelImage, originX, originY, Graphics.TOP | Graphics.LEFT);
 
-		switch (msg) {
+		switch (state) {
 			case 0:
 				tileSprites.draw(g, columnX(col), rowY(row));
 				break;
-			case MSG_ENTER:
-			case MSG_LOCKED2:
-				tileSprites.draw(g, columnX(col) + ty, rowY(row));
+			case STATE_UNCOVERING:
+			case STATE_COVERING:
+				tileSprites.draw(g, columnX(col) + offset, rowY(row));
 				break;
-			case MSG_LEAVE:
-			case MSG_BLOCKED:
+			case STATE_SHOWING:
+			case STATE_HIDING:
 				int val = tiles[row][col] & 0x1f;
 				iconSprites.setState(val / iconSprites.columns);
 				iconSprites.setFrame(val % iconSprites.columns);
-				iconSprites.draw(g, columnX(col) + ty, rowY(row));
+				iconSprites.draw(g, columnX(col) + offset, rowY(row));
 				break;
-			case MSG_WRONG:
+			case STATE_OPEN:
 				val = tiles[row][col] & 0x1f;
 				iconSprites.setState(val / iconSprites.columns);
 				iconSprites.setFrame(val % iconSprites.columns);
@@ -232,7 +232,7 @@ public final class Board {
 
 	public final void drawBoard(Graphics g) {
 		GameMIDlet.log("field.draw()...");
-		g.drawImage(tileImage, originX, originY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(levelImage, originX, originY, Graphics.TOP | Graphics.LEFT);
 
 		for (int row = 0; row < 8; row++)
 			for (int col = 0; col < 6; col++) drawCell(g, col, row);

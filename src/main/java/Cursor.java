@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Cursor {
 
-    public int boundY;
-    public int boundX;
+    public int targetY;
+    public int targetX;
     public int cellY;
     public int cellX;
     private int offsetY;
@@ -32,8 +32,8 @@ public final class Cursor {
         if (baseX < 0) baseX = 0;
         if (baseY < 0) baseY = 0;
 
-        this.boundX = startX;
-        this.boundY = startY;
+        this.targetX = startX;
+        this.targetY = startY;
 
         this.offsetX = 0;
         this.offsetY = 0;
@@ -49,35 +49,35 @@ public final class Cursor {
         }
         switch (direction) {
             case 0: // UP
-                if (boundY > 0) {
-                    cellY = boundY--;
+                if (targetY > 0) {
+                    cellY = targetY--;
                 } else {
-                    cellY = boundY;
-                    boundY = 8 - 1;
+                    cellY = targetY;
+                    targetY = 8 - 1;
                 }
                 break;
             case 1: // RIGHT
-                if (boundX < 5) {
-                    cellX = boundX++;
+                if (targetX < 5) {
+                    cellX = targetX++;
                 } else {
-                    cellX = boundX;
-                    boundX = 0;
+                    cellX = targetX;
+                    targetX = 0;
                 }
                 break;
             case 2: // DOWN
-                if (boundY < 8 - 1) {
-                    cellY = boundY++;
+                if (targetY < 8 - 1) {
+                    cellY = targetY++;
                 } else {
-                    cellY = boundY;
-                    boundY = 0;
+                    cellY = targetY;
+                    targetY = 0;
                 }
                 break;
             case 3: // LEFT
-                if (boundX > 0) {
-                    cellX = boundX--;
+                if (targetX > 0) {
+                    cellX = targetX--;
                 } else {
-                    cellX = boundX;
-                    boundX = 5;
+                    cellX = targetX;
+                    targetX = 5;
                 }
         }// switch
         if (moving) {
@@ -90,8 +90,8 @@ public final class Cursor {
             if (Math.abs(offsetX) >= 21 || Math.abs(offsetY) >= 19) {
                 offsetX = 0;
                 offsetY = 0;
-                cellY = boundY;
-                cellX = boundX;
+                cellY = targetY;
+                cellX = targetX;
                 moving = false;
             }
         }// if

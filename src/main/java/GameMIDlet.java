@@ -102,7 +102,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
             MusicPlayer.stopPlayer();
         }
         MenuScreen.setBackground(gameOver, game);
-        menu.selectedItem = 0;
+        menu.firstVisibleItem = 0;
         display.setCurrent(menu);
     }
 

@@ -32,7 +32,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	private int queueHead = 0, queueTail = 0;
 	private static GameScreen instance = null;
 
-	public GameScreen(GameMIDlet midlet, int n) {
+	public GameScreen(GameMIDlet midlet, int level) {
 		mode = 0;
 		this.midlet = midlet;
 		instance = this;
@@ -55,7 +55,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		pendingPoints = new Stack();
 		statusBar = new PlayScreen();
 		cursor = new Cursor(0, 0);
-		gameState = new TurnController(this, n);
+		gameState = new TurnController(this, level);
 		if (!isDoubleBuffered()) backBuffer = Image.createImage(screenWidth, screenHeight);
 		MusicPlayer.stopPlayer();
 	}
@@ -87,9 +87,9 @@ public final class GameScreen extends Canvas implements Runnable {
 		dirty = true;
 	}
 
-	public static synchronized void addPendingPoint(int scrollX, int scrollY) {
+	public static synchronized void addPendingPoint(int col, int row) {
 		if (instance.ready) {
-			Point p = new Point(scrollX, scrollY);
+			Point p = new Point(col, row);
 			instance.pendingPoints.push(p);
 		}
 
@@ -115,15 +115,15 @@ public final class GameScreen extends Canvas implements Runnable {
 		keyHeld = false;
 		switch (mode) {
 			case 1:
-				if (Board.isEmptyCell(cursor.boundX, cursor.boundY)) {
-					board.selectFirst(cursor.boundX, cursor.boundY);
+				if (Board.isEmptyCell(cursor.targetX, cursor.targetY)) {
+					board.selectFirst(cursor.targetX, cursor.targetY);
 					gameState.state = TurnController.waitFirstChipState;
 					mode = 0;
 				}
 				break;
 			case 2:
-				if (Board.isEmptyCell(cursor.boundX, cursor.boundY)) {
-					board.selectSecond(cursor.boundX, cursor.boundY);
+				if (Board.isEmptyCell(cursor.targetX, cursor.targetY)) {
+					board.selectSecond(cursor.targetX, cursor.targetY);
 					gameState.state = TurnController.waitSecondChipState;
 					mode = 0;
 				}

@@ -67,7 +67,7 @@ public abstract class MenuScreen extends BaseCanvas {
             return;
         }
         if (inItems) {
-            int clickedIndex = selectedItem + 
+            int clickedIndex = firstVisibleItem + 
                 ((y - listTop - titleHeight) / itemHeight);
             if (clickedIndex == selectedIndex) {
                 onSelect();
@@ -164,28 +164,28 @@ public abstract class MenuScreen extends BaseCanvas {
             case Canvas.UP:
                 if (selectedIndex > 0) {
                     selectedIndex--;
-                    if (selectedIndex < selectedItem) {
-                        selectedItem--;
+                    if (selectedIndex < firstVisibleItem) {
+                        firstVisibleItem--;
                     }
                 } else {
                     // Wrap around
                     selectedIndex = items.size() - 1;
-                    selectedItem = selectedIndex - (visibleItems - 1);
-                    if (selectedItem < 0) {
-                        selectedItem = 0;
+                    firstVisibleItem = selectedIndex - (visibleItems - 1);
+                    if (firstVisibleItem < 0) {
+                        firstVisibleItem = 0;
                     }
                 }
                 break;
             case Canvas.DOWN:
                 if (selectedIndex < items.size() - 1) {
                     selectedIndex++;
-                    if ((selectedIndex - selectedItem) > (visibleItems - 1)) {
-                        selectedItem++;
+                    if ((selectedIndex - firstVisibleItem) > (visibleItems - 1)) {
+                        firstVisibleItem++;
                     }
                 } else {
                     // Wrap around
                     selectedIndex = 0;
-                    selectedItem = 0;
+                    firstVisibleItem = 0;
                 }
                 break;
         }
@@ -396,25 +396,25 @@ public abstract class MenuScreen extends BaseCanvas {
             if (textAlign == 1) {
                 // SHADOW
                 g.setColor(0x000000);
-                g.drawString((String) items.elementAt(selectedItem + i),
-                             textPositions[i + selectedItem] + 1, 
+                g.drawString((String) items.elementAt(firstVisibleItem + i),
+                             textPositions[i + firstVisibleItem] + 1, 
                              listTop + titleHeight + i * itemHeight + 1,
                              Graphics.LEFT | Graphics.TOP);
                 // Draw the item in white
                 g.setColor(0xffffff);
-                g.drawString((String) items.elementAt(selectedItem + i),
-                             textPositions[i + selectedItem], 
+                g.drawString((String) items.elementAt(firstVisibleItem + i),
+                             textPositions[i + firstVisibleItem], 
                              listTop + titleHeight + i * itemHeight,
                              Graphics.LEFT | Graphics.TOP);
             } else {
                 // SHADOW
                 g.setColor(0x000000);
-                g.drawString((String) items.elementAt(selectedItem + i),
+                g.drawString((String) items.elementAt(firstVisibleItem + i),
                              textX + 1, listTop + titleHeight + i * itemHeight + 1, 
                              Graphics.LEFT | Graphics.TOP);
                 // Draw the item in white
                 g.setColor(0xffffff);
-                g.drawString((String) items.elementAt(selectedItem + i),
+                g.drawString((String) items.elementAt(firstVisibleItem + i),
                              textX, listTop + titleHeight + i * itemHeight, 
                              Graphics.LEFT | Graphics.TOP);
             }
@@ -423,12 +423,12 @@ public abstract class MenuScreen extends BaseCanvas {
         if (highlightIndex > -1) {
             g.setColor(0xff0000);
             if (textAlign == 1) {
-                g.drawString((String) items.elementAt(selectedItem +
+                g.drawString((String) items.elementAt(firstVisibleItem +
                             highlightIndex), textPositions[highlightIndex + 
-                        selectedItem], listTop + titleHeight +
+                        firstVisibleItem], listTop + titleHeight +
                         highlightIndex * itemHeight, Graphics.LEFT | Graphics.TOP);
             } else {
-                g.drawString((String) items.elementAt(selectedItem +
+                g.drawString((String) items.elementAt(firstVisibleItem +
                             highlightIndex),
                         textX, listTop + titleHeight + highlightIndex *
                         itemHeight, Graphics.LEFT | Graphics.TOP);
@@ -442,11 +442,11 @@ public abstract class MenuScreen extends BaseCanvas {
                 g.drawImage(cursorImage,
                         iconPositions[selectedIndex],
                         listTop + titleHeight + (selectedIndex -
-                            selectedItem) * itemHeight - 2, 
+                            firstVisibleItem) * itemHeight - 2, 
                         Graphics.LEFT | Graphics.TOP);
             } else {
                 g.drawImage(cursorImage, iconX, listTop + titleHeight + 
-                        (selectedIndex - selectedItem) * itemHeight - 2,
+                        (selectedIndex - firstVisibleItem) * itemHeight - 2,
                         Graphics.LEFT | Graphics.TOP);
             }
         } else {
@@ -456,12 +456,12 @@ public abstract class MenuScreen extends BaseCanvas {
             if (textAlign == 1) {
                 g.drawString((String) items.elementAt(selectedIndex),
                         textPositions[selectedIndex], listTop +
-                        titleHeight + (selectedIndex - selectedItem) *
+                        titleHeight + (selectedIndex - firstVisibleItem) *
                         itemHeight, Graphics.LEFT | Graphics.TOP);
             } else {
                 g.drawString((String) items.elementAt(selectedIndex),
                         textX, listTop + titleHeight + (selectedIndex -
-                            selectedItem) * itemHeight, Graphics.LEFT | Graphics.TOP);
+                            firstVisibleItem) * itemHeight, Graphics.LEFT | Graphics.TOP);
             }
             // Reset the color back to white
             g.setColor(0xffffff);
@@ -472,14 +472,14 @@ public abstract class MenuScreen extends BaseCanvas {
 
         // Draw the left command in yellow
         if (leftCommand != null) {
-            int rightEdge = 1;
+            int leftEdge = 1;
             // SHADOW
             g.setColor(0x000000);
-            g.drawString(leftCommand.getLabel(), rightEdge + 1,
+            g.drawString(leftCommand.getLabel(), leftEdge + 1,
                     screenHeight - footerHeight - 5 + 1,
                     Graphics.LEFT | Graphics.TOP);
             g.setColor(0xfed567);
-            g.drawString(leftCommand.getLabel(), rightEdge,
+            g.drawString(leftCommand.getLabel(), leftEdge,
                     screenHeight - footerHeight - 5, Graphics.LEFT |
                     Graphics.TOP);
         }

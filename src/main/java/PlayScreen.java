@@ -21,20 +21,20 @@ public final class PlayScreen {
     private int panelY;
     private int panelX;
     public static int panelWidth;
-    private int movesLimit;
+    private int textHeight;
 
     public PlayScreen() {
         font = Resources.getFont(0);
-        movesLimit = font.firstCharHeight(GameMIDlet.strings.getString("moves"));
+        textHeight = font.firstCharHeight(GameMIDlet.strings.getString("moves"));
 
         panelWidth = GameScreen.screenWidth;
-        panelHeight = movesLimit + 2 ;
+        panelHeight = textHeight + 2 ;
 
         panelX = 0;
         panelY = Board.rowY(8);
 
         textX = Board.columnX(0);
-        textY = panelY + RandomUtil.halfDifference(panelHeight + 4, movesLimit);
+        textY = panelY + RandomUtil.halfDifference(panelHeight + 4, textHeight);
 
         background = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
         canvasGraphics = background.getGraphics();

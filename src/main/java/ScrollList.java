@@ -155,18 +155,18 @@ public abstract class ScrollList extends BaseCanvas {
     public final void onKeyAction(int key) {
         switch (key) {
             case Canvas.UP:
-                selectedItem--;
+                firstVisibleItem--;
 
-                if (selectedItem < 0) {
-                    selectedItem = 0;
+                if (firstVisibleItem < 0) {
+                    firstVisibleItem = 0;
                 }
 
                 break;
             case Canvas.DOWN:
-                selectedItem++;
+                firstVisibleItem++;
 
-                if ((selectedItem + visibleRows) > entries.size()) {
-                    selectedItem = entries.size() > visibleRows ? entries.size() - visibleRows : 0;
+                if ((firstVisibleItem + visibleRows) > entries.size()) {
+                    firstVisibleItem = entries.size() > visibleRows ? entries.size() - visibleRows : 0;
                 }
                 
                 break;
@@ -318,7 +318,7 @@ public abstract class ScrollList extends BaseCanvas {
         for (int i = 0; i < visible; i++) {
             leftMargin = 0;
 
-            ScrollEntry entry = (ScrollEntry) entries.elementAt(i + selectedItem);
+            ScrollEntry entry = (ScrollEntry) entries.elementAt(i + firstVisibleItem);
 
             leftMargin = marginLeft;
 
@@ -337,7 +337,7 @@ public abstract class ScrollList extends BaseCanvas {
         // Отрисовываем скролл
         if (entries.size() - visibleRows > 0) {
             // Расчитываем вертикальное смещение
-            thumbY = (listHeight - 10) * selectedItem / (entries.size() - visibleRows) + marginTop;
+            thumbY = (listHeight - 10) * firstVisibleItem / (entries.size() - visibleRows) + marginTop;
             // Уровень
             g.setColor(0xffff00);
             g.fillRect(screenWidth - 3, marginTop, 3, listHeight);

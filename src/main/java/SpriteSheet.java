@@ -34,12 +34,12 @@ public final class SpriteSheet {
 
     /**
      * Конструктор клона
-     * @param state - Ссылка на изображение
+     * @param image - Ссылка на изображение
      * @param columns
      * @param rows
      */
-    private SpriteSheet(Image state, int columns, int rows) {
-        this.image = state;
+    private SpriteSheet(Image image, int columns, int rows) {
+        this.image = image;
         setGrid(columns, rows);
     } // SpriteSheet
 

@@ -5,8 +5,8 @@ public final class TurnController {
     public boolean started = false;
     public int state;
     public static int level = 1;
-    private int hitCount;
-    private int timeLimit;
+    private int moveCount;
+    private int movesLimit;
     private static int pauseFrames = 3;
     private GameScreen game = null; // Ссылка на игровой экран
 
@@ -14,7 +14,7 @@ public final class TurnController {
         this.game = game;
         this.level = level;
         state = playState; // Первый шаг - создать поле
-        computeTimeLimit(level); // Вычислить доступное число ходов
+        computeMovesLimit(level); // Вычислить доступное число ходов
     } // Конструктор
 
     public final void update() {
@@ -29,8 +29,8 @@ public final class TurnController {
                 // Одна из фишек выбрана, ожидаем вторую
             case waitSecondChipState:
                 if (game.board.isMatchReady()) { // Ждем второй фишку
-                    hitCount++; // Считаем ходы
-                    game.statusBar.setMoves(hitCount);
+                    moveCount++; // Считаем ходы
+                    game.statusBar.setMoves(moveCount);
                     state = verifyPairState;
                 }
                 break;
@@ -62,7 +62,7 @@ public final class TurnController {
             case waitAnimationState:
                 if (game.board.isMatchReady()) { // Ждем завершения действий на поле
                     game.board.clearPicks(); // Убираем символы
-                    if (hitCount == timeLimit) { // Все ходы исчерпаны, конец игры
+                    if (moveCount == movesLimit) { // Все ходы исчерпаны, конец игры
                         state = gameOverState; // Конец игры
                         GameScreen.mode = 0;
                     } else {
@@ -75,12 +75,12 @@ public final class TurnController {
             case waitBlinkPairsState:
                 if (game.board.isMatchReady()) { // Ждем завершения действий на поле
                     game.board.clearPicks(); // Убираем символы
-                    if (hitCount == timeLimit && game.board.score > 0) { // Все ходы исчерпаны, конец игры
+                    if (moveCount == movesLimit && game.board.tilesLeft > 0) { // Все ходы исчерпаны, конец игры
                         state = gameOverState; // Конец игры
                         GameScreen.mode = 0;
                     } else {
                         state = 0; // Продолжаем играть
-                        if (game.board.score > 0) {
+                        if (game.board.tilesLeft > 0) {
                             GameScreen.mode = 1;                            
                         } else {
                             GameScreen.titleActive = true;
@@ -92,34 +92,34 @@ public final class TurnController {
                 break;
                 // Игровое поле формируется
             case playState:
-                hitCount = 0;
+                moveCount = 0;
                 game.board = new Board(TurnController.level); // Создать поле                
                 game.board.gameState = this; // Установить состояние удара в поле
                 GameScreen.mode = 4;
                 state = 11;
                 GameScreen.titleActive = false;                
-                PlayScreen.drawCentered(game.board.tileImage);
-                computeTimeLimit(TurnController.level); // Вычислить доступное число ходов                
+                PlayScreen.drawCentered(game.board.levelImage);
+                computeMovesLimit(TurnController.level); // Вычислить доступное число ходов                
                 game.statusBar.setLimit(TurnController.level);
                 game.statusBar.setMoves(0);
                 started = true;
                 break;
             // Переход на следующий узень
             case nextLevelState:
-                game.cursor.cellX = game.cursor.cellY = game.cursor.boundY = game.cursor.boundX = 0; // Обнуляем курсор
+                game.cursor.cellX = game.cursor.cellY = game.cursor.targetY = game.cursor.targetX = 0; // Обнуляем курсор
                 TurnController.level++; // Следующий уровень
                 
                 if (TurnController.level > 9) {
-                    if (hitCount < HighScoreStore.getDifficulty(TurnController.level - 1)) {
-                        game.midlet.showHighScoreForm(hitCount, TurnController.level - 1);
+                    if (moveCount < HighScoreStore.getDifficulty(TurnController.level - 1)) {
+                        game.midlet.showHighScoreForm(moveCount, TurnController.level - 1);
                     }
                     
                     GameScreen.stopped = true;
                     GameScreen.titleActive = true;
                     state = 0;
                 } else {
-                    if (hitCount < HighScoreStore.getDifficulty(TurnController.level - 1)) {
-                        game.midlet.showHighScoreForm(hitCount, TurnController.level - 1);
+                    if (moveCount < HighScoreStore.getDifficulty(TurnController.level - 1)) {
+                        game.midlet.showHighScoreForm(moveCount, TurnController.level - 1);
                     }
                     
                     SettingsStore.storeLevelNumber(TurnController.level);
@@ -139,9 +139,9 @@ public final class TurnController {
      * Вычисляем лимит ходов в зависимости от уровня
      * @param level
      */
-    private void computeTimeLimit(int level) {
-        timeLimit = 60 - (level - 1) * 2; // По 2 хода снимаем за уровень
-    } // computeTimeLimit
+    private void computeMovesLimit(int level) {
+        movesLimit = 60 - (level - 1) * 2; // По 2 хода снимаем за уровень
+    } // computeMovesLimit
 
     // Состояния игры
     final static int waitFirstChipState = 1; // Ожидаем первой фишки

@@ -28,12 +28,12 @@ public class LevelClearTest {
         GameScreen game = Phone.newGame();
         for (int pair = 0; pair < 24; pair++) {
             Phone.waitUntil("the game to take a pick", () -> GameScreen.mode == 1);
-            int first = nearest(game.cursor.boundY * 6 + game.cursor.boundX, -1);
+            int first = nearest(game.cursor.targetY * 6 + game.cursor.targetX, -1);
             int second = nearest(first, PlayTest.face(first));
             PlayTest.open(game, first);
             PlayTest.open(game, second);
         }
-        Phone.waitUntil("the board cleared", () -> game.board.score == 0 && GameScreen.titleActive && GameScreen.mode == 4);
+        Phone.waitUntil("the board cleared", () -> game.board.tilesLeft == 0 && GameScreen.titleActive && GameScreen.mode == 4);
         Phone.press("0");
         Phone.waitFor(HighScoreForm.class);
         for (int i = 0; i < 8; i++) Phone.press("BACK_SPACE");

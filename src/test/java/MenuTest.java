@@ -67,9 +67,9 @@ public class MenuTest {
         assertEquals("Instructions", text.getTitle());
         Phone.press("8");
         Phone.press("8");
-        assertEquals(2, text.selectedItem);
+        assertEquals(2, text.firstVisibleItem);
         Phone.press("2");
-        assertEquals(1, text.selectedItem);
+        assertEquals(1, text.firstVisibleItem);
         Phone.press("SOFT1");
         Phone.choose("About");
         text = Phone.waitFor(TextScreen.class);

@@ -64,10 +64,10 @@ final class Phone {
     /** Moves the cursor to that cell, once the game takes keys, and opens the tile there with 5. */
     static void open(GameScreen game, int col, int row) {
         waitUntil("the game to take a pick", () -> GameScreen.mode == 1 || GameScreen.mode == 2);
-        int right = (col - game.cursor.boundX + 6) % 6, down = (row - game.cursor.boundY + 8) % 8;
+        int right = (col - game.cursor.targetX + 6) % 6, down = (row - game.cursor.targetY + 8) % 8;
         for (int i = Math.min(right, 6 - right); i > 0; i--) press(right <= 3 ? "6" : "4");
         for (int i = Math.min(down, 8 - down); i > 0; i--) press(down <= 4 ? "8" : "2");
-        waitUntil("the cursor", () -> game.cursor.boundX == col && game.cursor.boundY == row && !game.cursor.moving);
+        waitUntil("the cursor", () -> game.cursor.targetX == col && game.cursor.targetY == row && !game.cursor.moving);
         press("5");
     }
 

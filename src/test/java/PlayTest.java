@@ -32,14 +32,14 @@ public class PlayTest {
         Phone.waitUntil("both tiles shown", () -> shown(0) != 0 && shown(other) != 0);
         Phone.waitUntil("both tiles turned back", () -> GameScreen.mode == 1 && shown(0) == 0 && shown(other) == 0);
         assertEquals("MOVES: 1/60", Phone.field(game.statusBar, "movesText"));
-        assertEquals(48, game.board.score);
+        assertEquals(48, game.board.tilesLeft);
 
         open(game, 0);
         open(game, same);
         Phone.waitUntil("the pair checked", () -> GameScreen.mode == 1);
         assertEquals("open, showing the picture", 0xc0, shown(0));
         assertEquals(0xc0, shown(same));
-        assertEquals(46, game.board.score);
+        assertEquals(46, game.board.tilesLeft);
         assertEquals("MOVES: 2/60", Phone.field(game.statusBar, "movesText"));
 
         Phone.press("SOFT1");
@@ -50,7 +50,7 @@ public class PlayTest {
         Phone.choose("Continue");
         assertSame(game, Phone.waitFor(GameScreen.class));
         assertSame(board, Board.tiles);
-        assertEquals(46, game.board.score);
+        assertEquals(46, game.board.tilesLeft);
         assertEquals("MOVES: 2/60", Phone.field(game.statusBar, "movesText"));
     }
 }
