@@ -191,7 +191,7 @@ public final class Board {
 	}
 
 	public final void release() {
-		tiles = (int[][]) null;
+		tiles = null;
 		levelImage = null;
 		tileSprites = null;
 		iconSprites = null;

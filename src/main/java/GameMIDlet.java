@@ -53,7 +53,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         instructions = new TextScreen(
                 this,
                 strings.getString("instructions"),
-                new String(sb.toString()),
+                sb.toString(),
                 strings.getString("back")
         );
         MusicPlayer.playMusic();

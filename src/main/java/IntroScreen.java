@@ -31,14 +31,8 @@ public final class IntroScreen extends Canvas {
 			stage++;
 			timer = new Timer();
 			TimerTask task = new TimerTask() {
-				private final IntroScreen screen;
-
-				{
-					screen = IntroScreen.this;
-				}
-
 				public final void run() {
-					screen.advance();
+					advance();
 				}
 			};
 

@@ -218,13 +218,11 @@ public abstract class ScrollList extends BaseCanvas {
         int maxLineWidth, i, j, k = 0, g = 0, w, q;
         maxLineWidth = (textWidth - xPos);
         ScrollEntry lastElement = previousEntry;
-        itemWidth(index);
         i = 0;
         j = 0;
         int h = ((String) items.elementAt(index)).length();
         String charBuffer;
         while (i < h) {
-            charBuffer = ((String) items.elementAt(index)).substring(j, i);
             w = 0;
             while ((i < h) && (w <= maxLineWidth)) {
                 q = normalFont.charWidth(((String) items.elementAt(index)).charAt(i++));
@@ -316,8 +314,6 @@ public abstract class ScrollList extends BaseCanvas {
         int leftMargin = 0;
 
         for (int i = 0; i < visible; i++) {
-            leftMargin = 0;
-
             ScrollEntry entry = (ScrollEntry) entries.elementAt(i + firstVisibleItem);
 
             leftMargin = marginLeft;

@@ -12,7 +12,7 @@ public final class TurnController {
 
     public TurnController(GameScreen game, int level) {
         this.game = game;
-        this.level = level;
+        TurnController.level = level;
         state = playState; // Первый шаг - создать поле
         computeMovesLimit(level); // Вычислить доступное число ходов
     } // Конструктор
