@@ -131,7 +131,7 @@ public final class GameScreen extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleLevelEnd() {
+	private void skipPause() {
 		if (mode == 4)
 			switch (gameState.state) {
 				case 0:
@@ -191,7 +191,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
 		if (mode == 0) return;
 
-		handleLevelEnd();
+		skipPause();
 		repeatDelay = 3;
 		inputPending = true;
 
