@@ -37,7 +37,7 @@ public class PlayTest {
         open(game, 0);
         open(game, same);
         Phone.waitUntil("the pair checked", () -> GameScreen.mode == 1);
-        assertEquals("open, showing the picture", 0xc0, shown(0));
+        assertEquals("removed, showing the level picture", 0xc0, shown(0));
         assertEquals(0xc0, shown(same));
         assertEquals(46, game.board.tilesLeft);
         assertEquals("MOVES: 2/60", Phone.field(game.statusBar, "movesText"));
